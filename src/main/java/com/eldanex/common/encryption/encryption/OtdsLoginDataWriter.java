@@ -1,0 +1,79 @@
+package com.eldanex.common.encryption.encryption;
+
+import com.eldanex.common.SystemProperty;
+import com.eldanex.common.encryption.common.EncryptionException;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public class OtdsLoginDataWriter
+{
+	private static final Log log = LogFactory.getLog(OtdsLoginDataWriter.class);
+
+	/**
+	 * Write the otds user credentials, defaults to OTDS_SEC_Srv.cfg
+	 *
+	 * @param username
+	 *            otds user name
+	 * @param password
+	 *            otds password
+	 * @throws EncryptionException
+	 *             exception thrown if error encrypting data
+	 * @throws FileNotFoundException
+	 *             exception thrown if error finding file
+	 */
+	public void setOtdsLoginCredentials(String username, String password) throws EncryptionException, FileNotFoundException
+	{
+		final String fileLocation = SystemProperty.getTeamsHome() + "/servers/OTDS_SEC_Srv.cfg";
+		this.setOtdsLoginCredentials(username, password, fileLocation);
+	}
+
+	/**
+	 * Write the otds user credentials at the given location.
+	 *
+	 * @param username
+	 *            the name of the user
+	 * @param password
+	 *            the password of the user
+	 * @param fileLocation
+	 *            file location to save the otds credentials
+	 * @throws EncryptionException
+	 *             exception thrown if error encrypting data
+	 * @throws FileNotFoundException
+	 *             exception thrown if error finding file
+	 */
+	public void setOtdsLoginCredentials(String username, String password, String fileLocation) throws FileNotFoundException,
+			EncryptionException
+	{
+		final File dbFile = new File(fileLocation);
+		final String loginData = EncryptDecrypt.encryptString(username + "\n" + password);
+
+		BufferedWriter bw = null;
+		try
+		{
+			bw = new BufferedWriter(new FileWriter(dbFile));
+			bw.write(loginData);
+		} catch (final IOException e)
+		{
+			log.error("Error writing to file: " + dbFile, e);
+		} finally
+		{
+			try
+			{
+				if (bw != null)
+				{
+	                bw.close();
+				}
+			} catch (final IOException e)
+			{
+				log.error("Unable to close stream.", e);
+			}
+		}
+	}
+}

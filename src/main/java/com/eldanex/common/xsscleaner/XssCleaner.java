@@ -238,9 +238,9 @@ public class XssCleaner {
 						"javax.xml.transform.TransformerFactory",
 						"com.sun.org.apache.xalan.internal.xsltc.trax.TransformerFactoryImpl");
 				URL url = Thread.currentThread().getContextClassLoader().getResource(
-						"/antisamy-otmm.xml");
+						"antisamy-otmm.xml");
 				// instantiate the Policy object with the custom policy xml file		
-				Policy policy = Policy.getInstance(url.getFile());
+				Policy policy = Policy.getInstance(url);
 				// instantiate the AntiSamy object with that policy
 				as = new AntiSamy(policy);
 				// Do first scan

@@ -162,6 +162,7 @@ public class ProcessUtils
 			{
 				log.warn("An error occured during the process execution");
 				result.setExitValue(-1);
+				result.setTimeoutOccurred(timeoutInMilliseconds != 0 && System.currentTimeMillis() - startTime > timeoutInMilliseconds);
 			}
 			
 		}

@@ -365,7 +365,8 @@ public class EncryptDecrypt
 		{
 			// The file is opened for overwrite only after decryption succeeds.
 			PrintWriter l_out = new PrintWriter(new BufferedWriter(new FileWriter(p_encryptedFile, false)), true);
-			l_out.println(l_outData);
+			// The decrypted text already ends each line with a newline.
+			l_out.print(l_outData);
 			l_out.close();
 		}
 		catch (IOException e)

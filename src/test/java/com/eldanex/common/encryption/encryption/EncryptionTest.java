@@ -85,7 +85,7 @@ public class EncryptionTest
 		assertEquals("line one\nline two\n", EncryptDecrypt.decryptString(encrypted.get(0)));
 
 		EncryptDecryptWrapper.doEncryptDecrypt("DF", f.getPath());
-		assertEquals(Arrays.asList("line one", "line two"), Files.readAllLines(f.toPath()).subList(0, 2));
+		assertEquals(Arrays.asList("line one", "line two"), Files.readAllLines(f.toPath()));
 	}
 
 	@Test

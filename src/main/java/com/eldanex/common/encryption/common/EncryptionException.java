@@ -1,7 +1,8 @@
 package com.eldanex.common.encryption.common;
 
 /**
- * Raised when a value or a file cannot be encrypted or decrypted.
+ * Raised when a value or a file cannot be encrypted or decrypted, or a credentials file cannot
+ * be read or written.
  */
 public class EncryptionException extends Exception
 {

@@ -59,6 +59,7 @@ public class AMDLoginDataReader
 		catch (IOException e)
 		{
 			log.error("Error reading file: " + dbFile, e);
+			throw new EncryptionException("Error reading file: " + dbFile, e);
 		}
 		finally
 		{
@@ -76,8 +77,8 @@ public class AMDLoginDataReader
 		String loginData = EncryptDecrypt.decryptString(fileData);
 
 		// Literal backslash-n sequences become real newlines, so escaped separators split the same
-		// way. The replacement happens only when such a sequence occurs after the first character.
-		if (loginData.indexOf("\\n") > 0)
+		// way, including one at the first character.
+		if (loginData.indexOf("\\n") >= 0)
 			loginData = loginData.replace("\\n", "\n");
 
 		String user;

@@ -62,6 +62,7 @@ public class DatabaseLoginDataReader
 		catch (IOException e)
 		{
 			log.error("Error reading file: " + dbFile, e);
+			throw new EncryptionException("Error reading file: " + dbFile, e);
 		}
 		finally
 		{
@@ -78,9 +79,8 @@ public class DatabaseLoginDataReader
 		// This will be an encrypted string.
 		String loginData = EncryptDecrypt.decryptString(fileData);
 
-		// Literal backslash-n sequences become real newlines, but only when one occurs after the
-		// first character.
-		if (loginData.indexOf("\\n") > 0)
+		// Literal backslash-n sequences become real newlines, wherever one occurs.
+		if (loginData.indexOf("\\n") >= 0)
 			loginData = loginData.replace("\\n", "\n");
 
 		String user = null;

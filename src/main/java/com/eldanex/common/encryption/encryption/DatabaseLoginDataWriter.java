@@ -67,13 +67,14 @@ public class DatabaseLoginDataWriter
 		BufferedWriter bw = null;
 		try
 		{
-			// FileWriter truncates any existing file. Write errors are logged and not rethrown.
+			// FileWriter truncates any existing file. Write errors are logged and rethrown.
 			bw = new BufferedWriter(new FileWriter(dbFile));
 			bw.write(loginData);
 		}
 		catch (IOException e)
 		{
 			log.error("Error writing to file: " + dbFile, e);
+			throw new EncryptionException("Error writing to file: " + dbFile, e);
 		}
 		finally
 		{
@@ -85,6 +86,7 @@ public class DatabaseLoginDataWriter
 			catch (IOException e)
 			{
 				log.error("Unable to close stream.", e);
+				throw new EncryptionException("Unable to close stream.", e);
 			}
 		}
 	}

@@ -144,13 +144,13 @@ public class EncryptDecrypt
      */
     private static Cipher getEncryptCipher() throws Exception
     {
-        // Created and initialized only on first use. Later calls reuse the same key and IV, and
-        // each output still carries that IV.
+        // Created only on first use, and initialized on every call, so each output gets a fresh
+        // random IV and carries it.
         if (encryptCipher == null)
         {
             encryptCipher = Cipher.getInstance(m_algorithm);
-         encryptCipher.init(Cipher.ENCRYPT_MODE, getKey());
         }
+        encryptCipher.init(Cipher.ENCRYPT_MODE, getKey());
         return encryptCipher;
     }
 
@@ -203,14 +203,14 @@ public class EncryptDecrypt
         try {
 			decryptedTextBytes = cipher.doFinal(encryptedTextBytes);
 		} catch (IllegalBlockSizeException e) {
-			e.printStackTrace();
+			throw e;
 		} 
 		catch (BadPaddingException e) {
-			e.printStackTrace();
+			throw e;
 		} 
 
-		// The bytes are decoded with the platform default charset.
-		result = new String(decryptedTextBytes);
+		// The bytes are decoded as UTF-8, the charset encrypting used.
+		result = new String(decryptedTextBytes, "UTF8");
 		
 		return result;
 	}
@@ -240,7 +240,7 @@ public class EncryptDecrypt
 	 * @throws EncryptionException
 	 *                   Return encrypted string.
 	 */
-	public static String encryptString(String p_data) throws EncryptionException
+	public static synchronized String encryptString(String p_data) throws EncryptionException
 	{
 		String l_strData = null;
 		try
@@ -264,8 +264,8 @@ public class EncryptDecrypt
 	 */
 	public static synchronized String decryptString(String p_data) throws EncryptionException
 	{
-		// Synchronized because decryption passes the salt, IV and ciphertext through static fields
-		// between steps.
+		// Synchronized, like the other public methods, because encryption and decryption share the
+		// ciphers and pass the salt, IV and ciphertext through static fields between steps.
 		String l_enData = null;
 		try
 		{
@@ -286,7 +286,7 @@ public class EncryptDecrypt
 	 * @throws EncryptionException
 	 *             if the file cannot be read or written properly or there are other exceptions during encryption.
 	 */
-	public static void encryptFile(String p_fileForEncryption) throws EncryptionException
+	public static synchronized void encryptFile(String p_fileForEncryption) throws EncryptionException
 	{
 		String l_data = null;
 		String l_outData = null;
@@ -337,7 +337,7 @@ public class EncryptDecrypt
 	 * @throws EncryptionException
 	 *             if the file cannot be read or written properly or there are other exceptions during decryption.
 	 */
-	public static void decryptFile(String p_encryptedFile) throws EncryptionException
+	public static synchronized void decryptFile(String p_encryptedFile) throws EncryptionException
 	{
 		String l_data = null;
 		String l_outData = null;

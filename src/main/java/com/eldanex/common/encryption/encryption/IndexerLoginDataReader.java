@@ -60,6 +60,7 @@ public class IndexerLoginDataReader
 		catch (IOException e)
 		{
 			log.error("Error reading file: " + dbFile, e);
+			throw new EncryptionException("Error reading file: " + dbFile, e);
 		}
 		finally
 		{
@@ -76,9 +77,8 @@ public class IndexerLoginDataReader
 		// This will be an encrypted string.
 		String loginData = EncryptDecrypt.decryptString(fileData);
 
-		// Escaped backslash-n sequences become real newlines, but only when one appears after the
-		// first character.
-		if (loginData.indexOf("\\n") > 0)
+		// Escaped backslash-n sequences become real newlines, wherever one appears.
+		if (loginData.indexOf("\\n") >= 0)
 			loginData = loginData.replace("\\n", "\n");
 
 		String user;

@@ -62,6 +62,7 @@ public class IndexerLoginDataWriter
 		} catch (final IOException e)
 		{
 			log.error("Error writing to file: " + dbFile, e);
+			throw new EncryptionException("Error writing to file: " + dbFile, e);
 		} finally
 		{
 			try
@@ -73,6 +74,7 @@ public class IndexerLoginDataWriter
 			} catch (final IOException e)
 			{
 				log.error("Unable to close stream.", e);
+				throw new EncryptionException("Unable to close stream.", e);
 			}
 		}
 	}

@@ -58,6 +58,7 @@ public final class RabbitMQCredentialsReader
 		} catch (final IOException e)
 		{
 			log.error("Error reading file: " + securityFile, e);
+			throw new EncryptionException("Error reading file: " + securityFile, e);
 		}
 
 		String loginData = EncryptDecrypt.decryptString(fileData);

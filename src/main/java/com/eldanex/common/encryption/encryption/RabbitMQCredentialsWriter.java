@@ -62,6 +62,7 @@ public final class RabbitMQCredentialsWriter
 		} catch (final IOException e)
 		{
 			log.error("Error writing to file: " + securityFile, e);
+			throw new EncryptionException("Error writing to file: " + securityFile, e);
 		}
 		log.debug("<<setCredentials()");
 	}

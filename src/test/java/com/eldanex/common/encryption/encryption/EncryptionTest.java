@@ -16,6 +16,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.rules.TemporaryFolder;
 
 public class EncryptionTest
@@ -86,6 +87,61 @@ public class EncryptionTest
 
 		EncryptDecryptWrapper.doEncryptDecrypt("DF", f.getPath());
 		assertEquals(Arrays.asList("line one", "line two"), Files.readAllLines(f.toPath()));
+	}
+
+	@Test
+	public void fileModesKeepNonAsciiTextUnderAnotherPlatformCharset() throws Exception
+	{
+		File f = tmp.newFile("latin.txt");
+		byte[] original = "caf\u00e9\n".getBytes("UTF-8");
+		Files.write(f.toPath(), original);
+		List<String> latin1 = Arrays.asList("-Dfile.encoding=ISO-8859-1");
+
+		assertEquals("0", runDriver(latin1, "ef", f.getPath())[0]);
+		assertEquals("0", runDriver(latin1, "df", f.getPath())[0]);
+		assertArrayEquals(original, Files.readAllBytes(f.toPath()));
+	}
+
+	@Test
+	public void equalTextsEncryptToDifferentValues() throws Exception
+	{
+		String first = EncryptDecrypt.encryptString("same text");
+		String second = EncryptDecrypt.encryptString("same text");
+		assertNotEquals(first, second);
+		assertEquals("same text", EncryptDecrypt.decryptString(second));
+	}
+
+	@Test
+	public void concurrentEncryptionAndDecryptionKeepEachValue() throws Exception
+	{
+		final String stored = EncryptDecrypt.encryptString("stored");
+		final List<Throwable> failures = new ArrayList<Throwable>();
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++)
+		{
+			final String text = "text " + t;
+			threads[t] = new Thread(() -> {
+				try
+				{
+					for (int i = 0; i < 5; i++)
+					{
+						assertEquals(text, EncryptDecrypt.decryptString(EncryptDecrypt.encryptString(text)));
+						assertEquals("stored", EncryptDecrypt.decryptString(stored));
+					}
+				}
+				catch (Throwable e)
+				{
+					synchronized (failures)
+					{
+						failures.add(e);
+					}
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads)
+			thread.join();
+		assertEquals(new ArrayList<Throwable>(), failures);
 	}
 
 	@Test
@@ -253,6 +309,21 @@ public class EncryptionTest
 		SMTPAuthenticationData d = SMTPAuthenticationDataReader.getSMTPAuthenticationData();
 		assertEquals("mailuser", d.getUsername());
 		assertEquals("mailpass", d.getPassword());
+	}
+
+	@Test
+	public void writersReportAFileThatCannotBeWritten() throws Exception
+	{
+		String path = new File(tmp.getRoot(), "missing/creds.cfg").getPath();
+		List<ThrowingRunnable> writes = Arrays.asList(
+				() -> new AMDLoginDataWriter().setAMDLoginCredentials("u", "p", path),
+				() -> new DatabaseLoginDataWriter().setDatabaseLoginData("u", "p", path),
+				() -> new IndexerLoginDataWriter().setIndexerLoginCredentials("u", "p", path),
+				() -> new OtdsLoginDataWriter().setOtdsLoginCredentials("u", "p", path),
+				() -> RabbitMQCredentialsWriter.setCredentials("u", "p", path),
+				() -> new SMTPAuthenticationDataWriter().setSMTPAuthenticationData("u", "p", path));
+		for (ThrowingRunnable write : writes)
+			assertThrows(EncryptionException.class, write);
 	}
 
 	@Test

@@ -7,7 +7,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -51,7 +53,7 @@ public class ObjectXSSCleaner {
 	
 	public void cleanObject(Object object){
 		log.trace(">>cleanObject(): Starting XSS clean");
-		cleanData(object, xssCleaner);
+		cleanData(object, xssCleaner, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
 		log.trace("<<cleanObject(): Completed XSS clean");
 	}
 	
@@ -84,9 +86,10 @@ public class ObjectXSSCleaner {
 	}
 
 	@SuppressWarnings("unchecked")
-	private void cleanData(Object object, XssCleaner xssCleaner) {
+	private void cleanData(Object object, XssCleaner xssCleaner, Set<Object> visited) {
 
-		if (object != null) {
+		// Each object is walked once, so beans that refer to each other do not recurse forever.
+		if (object != null && visited.add(object)) {
 			Class<?> classObject = object.getClass();
 			Map<String, Method> methodsMap=getMethodsMap(classObject);
 			// A failure in any getter or setter ends the walk of this object. It is logged and
@@ -120,18 +123,24 @@ public class ObjectXSSCleaner {
 										log.debug("Invoking Method [" + setMethodName + "] in Class [" + classObject.getName()+ "] to set cleaned data");
 									}
 									Method setMethod = methodsMap.get(setMethodName);
-									setMethod.invoke(object, paramArray);
+									// A read-only property, with no setter, is left as it is.
+									if (setMethod != null)
+										setMethod.invoke(object, paramArray);
 								}
-							} else if (resultObject.getClass().isArray()) {
+							} else if (resultObject instanceof Object[]) {
 								log.debug("Result object is Array type. So, iterating array to perform xss clean.");
-								// Each element is passed to cleanData, which walks it as a bean
-								// rather than replacing it in the array.
+								// String elements are replaced by their cleaned text in the array; any
+								// other element is walked as a bean. Primitive arrays are not Object[]
+								// and fall through to the bean walk, which finds no getters on them.
 								Object[] objArray = (Object[]) resultObject;
-								for (Object obj : objArray) {
-									cleanData(obj, xssCleaner);
+								for (int i = 0; i < objArray.length; i++) {
+									if (objArray[i] instanceof String)
+										objArray[i] = cleanString((String) objArray[i]);
+									else
+										cleanData(objArray[i], xssCleaner, visited);
 								}
 							} else if (resultObject instanceof Map) {
-								cleanMapData(resultObject, xssCleaner);
+								cleanMapData(resultObject, xssCleaner, visited);
 							} else if (resultObject instanceof Enum<?>) {
 								log.info("Skipping XSS cleanup for enum");
 							} else if (resultObject instanceof Collection) {
@@ -140,7 +149,7 @@ public class ObjectXSSCleaner {
 								log.debug("Result object is basic type. So, it is excluded from XSS clean.");
 							} else {
 								// Any other value is treated as a bean and walked recursively.
-								cleanData(resultObject, xssCleaner);
+								cleanData(resultObject, xssCleaner, visited);
 							}
 						}
 					}
@@ -164,15 +173,16 @@ public class ObjectXSSCleaner {
 	 * a replaced key is the one the cleaned value is stored under.
 	 */
 	@SuppressWarnings("unchecked")
-	private void cleanMapData(Object object, XssCleaner xssCleaner) {
+	private void cleanMapData(Object object, XssCleaner xssCleaner, Set<Object> visited) {
 		Map<Object, Object> mapObject = (Map<Object, Object>) object;
 		Set<?> keySet = mapObject.keySet();
 		log.debug("Cleaning both keys and values in Map object");
-		for (Object keyObject : keySet) {
+		// A copy of the keys is walked, because a cleaned key is removed or replaced in the map.
+		for (Object keyObject : new ArrayList<Object>(keySet)) {
 			Object dataObject = mapObject.get(keyObject);
 			if(keyObject != null && keyObject instanceof String){
 				String keyString = keyObject.toString();
-				if(StringUtils.isEmpty(keyString)){
+				if(!StringUtils.isEmpty(keyString)){
 					//cleaning for key
 					String cleanString = xssCleaner.clean(keyString);
 					if (log.isDebugEnabled() && !keyString.equalsIgnoreCase(cleanString)) {
@@ -204,21 +214,21 @@ public class ObjectXSSCleaner {
 					}
 				}else if(dataObject instanceof Map){
 					log.debug("Result object is Map type. So, calling cleanMapData()");
-					cleanMapData(dataObject,xssCleaner);
+					cleanMapData(dataObject,xssCleaner,visited);
 				}else if(dataObject instanceof List){
 					log.debug("ResultObject is List Type. So, call cleanListaData()");
-					cleanListData(dataObject,xssCleaner);
+					cleanListData(dataObject,xssCleaner,visited);
 	            }else if (dataObject instanceof Collection) {
 					log.debug("Result object is Collection type. So, it is excluded from XSS clean.");
 				}else{
-					cleanData(dataObject, xssCleaner);
+					cleanData(dataObject, xssCleaner, visited);
 				}
 			}
 		}
 	}
 
 	@SuppressWarnings("unchecked")
-	private void cleanListData(Object object, XssCleaner xssCleaner) {
+	private void cleanListData(Object object, XssCleaner xssCleaner, Set<Object> visited) {
 		List<Object> listObject = (List<Object>) object;
 		log.debug("Iterating list object to perform XSS clean");
 		for (int i=0; i <listObject.size() ; i++) {  
@@ -234,10 +244,10 @@ public class ObjectXSSCleaner {
 					}
 				}else if(dataObject instanceof Map){
 					log.debug("Result object is Map type. So, calling cleanMapData()");
-					cleanMapData(dataObject,xssCleaner);
+					cleanMapData(dataObject,xssCleaner,visited);
 				}else{
 					log.debug("ResultObject is List Type. So, call cleanListaData()");
-					cleanData(dataObject, xssCleaner);
+					cleanData(dataObject, xssCleaner, visited);
 				}
 				
 			} 

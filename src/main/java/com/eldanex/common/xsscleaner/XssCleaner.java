@@ -117,12 +117,12 @@ public class XssCleaner {
 			String parseResult=res.getResult();
 			// The parser's output replaces s only when the parser reports a change and that output
 			// differs from s both as-is and after unescaping and whitespace collapsing, compared
-			// ignoring case. When only the first test differs, s is still returned unescaped.
+			// ignoring case. Otherwise s is returned as AntiSamy left it, still escaped.
 			if (res.isModified()){
 				if(!s.trim().equals(parseResult)){
-					s = StringEscapeUtils.unescapeHtml(s);
+					String unescaped = StringEscapeUtils.unescapeHtml(s);
 					// collapse whitespace runs to single spaces and trim
-					String trimString=s.replaceAll("\\s+"," ").trim();
+					String trimString=unescaped.replaceAll("\\s+"," ").trim();
 					if(trimString!=null && !trimString.equalsIgnoreCase(parseResult)){
 						s=parseResult;
 					}
@@ -225,8 +225,9 @@ public class XssCleaner {
 		return "";
 	}
 	
-	public static AntiSamy getAntiSamy(){
-		// If construction fails, as stays null and the next call tries again.
+	public static synchronized AntiSamy getAntiSamy(){
+		// Synchronized, so only one thread builds the shared instance. If construction fails, as
+		// stays null and the next call tries again.
 		if(as== null){
 			try {
 				String transformerFactoryConfig = System

@@ -47,6 +47,16 @@ public class XssCleanerTest
 	}
 
 	@Test
+	public void cleanKeepsTextEscapedAndTagsClosed() throws Exception
+	{
+		XssCleaner cleaner = new XssCleaner(config());
+		assertEquals("1 &lt; 2", cleaner.clean("1 &lt; 2"));
+		assertEquals("<b>1 &lt; 2</b>", cleaner.clean("<b>1 &lt; 2</b><u>x</u>"));
+		assertEquals("say &quot;hi&quot;", cleaner.clean("say \"hi\""));
+		assertEquals("<b>x</b>y", cleaner.clean("<u><b>x</b></u>y"));
+	}
+
+	@Test
 	public void withoutConfigNoTagSurvives() throws Exception
 	{
 		assertEquals("plain", new XssCleaner((String) null).clean("plain<b>x</b>"));
@@ -89,6 +99,41 @@ public class XssCleanerTest
 		public Map<String, Object> getMap() { return map; }
 		public void setMap(Map<String, Object> map) { this.map = map; }
 		public Integer getCount() { return count; }
+	}
+
+	public static class Holder
+	{
+		private String[] tags = { "tag<script>x()</script>" };
+		private int[] counts = { 1 };
+		private Map<String, Object> map = new HashMap<String, Object>();
+		private Holder other;
+		public String getSummary() { return "<u>read only</u>"; }
+		public String[] getTags() { return tags; }
+		public int[] getCounts() { return counts; }
+		public Map<String, Object> getMap() { return map; }
+		public Holder getOther() { return other; }
+	}
+
+	@Test
+	public void cleanObjectHandlesArraysKeysReadOnlyPropertiesAndCycles() throws Exception
+	{
+		Holder first = new Holder();
+		Holder second = new Holder();
+		first.other = second;
+		second.other = first;
+		first.map.put("key<script>x()</script>", "v");
+		first.map.put("", "empty");
+		first.map.put("plain", "p<u>u</u>");
+
+		new ObjectXSSCleaner(config()).cleanObject(first);
+
+		assertArrayEquals(new String[] { "tag" }, first.tags);
+		assertArrayEquals(new String[] { "tag" }, second.tags);
+		Map<String, Object> expected = new HashMap<String, Object>();
+		expected.put("key", "v");
+		expected.put("", "empty");
+		expected.put("plain", "p");
+		assertEquals(expected, first.map);
 	}
 
 	private static Child child(String name)

@@ -86,9 +86,13 @@ public class HtmlParser extends HTMLEditorKit.ParserCallback {
 			return;
 		}
 
-		appendText("</");
-		appendText(tag.toString());
-		appendText(">");
+		// The end tag follows its start tag, which an allowed tag always writes, even when the
+		// enclosing element blocks its content.
+		if(!last.blockContent) {
+			result.appendText("</");
+			result.appendText(tag.toString());
+			result.appendText(">");
+		}
 		result.setHtmlFound(true);
 	}
 
@@ -155,9 +159,9 @@ public class HtmlParser extends HTMLEditorKit.ParserCallback {
 		for (HTML.Attribute attr : attrs) {
 			String name = attr.toString();
 			if(rule.getAllowedAttributes().contains(name.toLowerCase())){
-				result.appendText(" ");
-				result.appendText(name);
-				result.appendText("=\"");
+				appendText(" ");
+				appendText(name);
+				appendText("=\"");
 				// unfortunately attributes.getAttribute(name) does not return property in lower case
 				// while parsing is case sensitive - and keys in allowed attributes are all lower case
 				// we have to use HTML.Attribute given from enumeration and do lower because hash
@@ -171,16 +175,17 @@ public class HtmlParser extends HTMLEditorKit.ParserCallback {
 						}
 					}
 					temp = temp.replaceAll("\"", "&quot;");
-					result.appendText(temp);
+					appendText(temp);
 				}	
-				result.appendText("\"");
+				appendText("\"");
 			}
 		}
 	}	
 
 	@Override
 	public void handleText(char[] data, int pos) {
-		appendText((new String(data)));
+		// The parser has decoded entities in the text, so the markup characters are escaped again.
+		appendText((new String(data)).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 	}
 
 	@Override

@@ -22,8 +22,9 @@ public class XssConfigDigester {
 		
 		File file = new File(path);
 		if(file.exists() && file.isFile()) {
-			FileReader fileReader = new FileReader(file);
-			digest(rule, fileReader);
+			try (FileReader fileReader = new FileReader(file)) {
+				digest(rule, fileReader);
+			}
 		}
 
 		return rule;

@@ -10,6 +10,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
@@ -122,6 +124,9 @@ public class ProcessUtils
 					}
 					catch (InterruptedException ie) {
 						log.error("Retry thread interrupted");
+						// Retrying stops, and the caller's thread keeps its interrupt.
+						Thread.currentThread().interrupt();
+						throw ioe;
 					}
 					
 					try {
@@ -152,8 +157,10 @@ public class ProcessUtils
 			{
 				Future<Void> outputFuture=processExecutor.submit(stdoutThread );
 				Future<Void> errorFuture=processExecutor.submit(stderrThread );
-				outputFuture.get();
-				errorFuture.get();
+				// With a timeout the wait is bounded too, since a reader can block on a silent process.
+				long waitMillis = timeoutInMilliseconds != 0 ? timeoutInMilliseconds : Long.MAX_VALUE;
+				outputFuture.get(waitMillis, TimeUnit.MILLISECONDS);
+				errorFuture.get(waitMillis, TimeUnit.MILLISECONDS);
 				result.setExitValue(process.exitValue());
 				
 				
@@ -162,22 +169,26 @@ public class ProcessUtils
 			{
 				log.warn("An error occured during the process execution");
 				result.setExitValue(-1);
-				result.setTimeoutOccurred(timeoutInMilliseconds != 0 && System.currentTimeMillis() - startTime > timeoutInMilliseconds);
+				result.setTimeoutOccurred(ie instanceof TimeoutException
+						|| timeoutInMilliseconds != 0 && System.currentTimeMillis() - startTime > timeoutInMilliseconds);
 			}
 			
 		}
 		finally
 		{
-			IOUtils.closeQuietly(stdoutReader);
-			IOUtils.closeQuietly(stderrReader);
+			// A process that is still running is ended, with any children it started, before the
+			// readers are closed, so a reader blocked on their output returns and frees its reader.
 			if(process != null) {
 				try {
+					process.descendants().forEach(ProcessHandle::destroy);
 					process.destroy();
 				}
 				catch (Throwable t) {
 					log.warn("Unable to destroy process: " + t);
 				}
 			}
+			IOUtils.closeQuietly(stdoutReader);
+			IOUtils.closeQuietly(stderrReader);
 		}
 		
 		if(log.isDebugEnabled() && stdoutBuilder.length() > 0)
@@ -252,7 +263,8 @@ public class ProcessUtils
 					log.debug("Next line ready? " + streamReader.ready());
 			}
 			
-			// Keep reading until the process has exited
+			// Keep reading until the process has exited, waiting between checks and no longer
+			// than the timeout
 			try
 			{
 				process.exitValue();
@@ -260,6 +272,9 @@ public class ProcessUtils
 			}
 			catch (Exception e)
 			{
+				if (timeout != 0L && System.currentTimeMillis() - startTime > timeout)
+					throw new InterruptedException("A timeout occurred while waiting for the process to exit");
+				Thread.sleep(50);
 			}
 		}
 	}

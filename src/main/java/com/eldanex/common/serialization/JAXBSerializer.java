@@ -13,9 +13,9 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -34,14 +34,14 @@ public class JAXBSerializer implements BeanXMLSerializer {
 
 	/**
 	 * Keyed by class name. Each context here is built from every package in the jobs package list,
-	 * not from the class alone.
+	 * not from the class alone. Concurrent, since all instances and threads share it.
 	 */
-	private static HashMap<String, JAXBContext> contextHashMap = new HashMap<String, JAXBContext>();
+	private static Map<String, JAXBContext> contextHashMap = new ConcurrentHashMap<String, JAXBContext>();
 
 	/**
 	 * Keyed by class. Each context here is built from that one class only.
 	 */
-	private static Map<Class<?>, JAXBContext> contextCache = new HashMap<Class<?>, JAXBContext>();
+	private static Map<Class<?>, JAXBContext> contextCache = new ConcurrentHashMap<Class<?>, JAXBContext>();
 
 	/**
 	 * Filled on the first successful read of the package file. It is read again while it is null
@@ -233,7 +233,7 @@ public class JAXBSerializer implements BeanXMLSerializer {
 		return context;
 	}
 
-	private String readPackagesFromFile() {
+	private String readPackagesFromFile() throws JAXBException {
 		if(packageList == null || packageList.isEmpty()) {
 			try {
 				// One package name per line, in the file teams home/data/jobs/context.txt.
@@ -251,6 +251,7 @@ public class JAXBSerializer implements BeanXMLSerializer {
 			} catch (IOException e) {
 				// packageList keeps its previous value, so the next call reads the file again.
 				log.error("Error while reading list of packages for JAXBContext ", e);
+				throw new JAXBException("Error while reading list of packages for JAXBContext", e);
 			}
 		}
 		return packageList;

@@ -6,8 +6,8 @@ import java.util.HashSet;
 public class UniqueArrayList extends ArrayList
 {
     /**
-     * Mirrors the list contents so that add can test membership quickly. Only add and clear update
-     * it.
+     * Mirrors the list contents so that add can test membership quickly. Only add, remove and clear
+     * update it.
      */
     private HashSet _set = new HashSet();
 
@@ -49,6 +49,19 @@ public class UniqueArrayList extends ArrayList
             _set.add(element);
             super.add(index, element);
         }
+    }
+
+    public boolean remove(Object o)
+    {
+        _set.remove(o);
+        return super.remove(o);
+    }
+
+    public Object remove(int index)
+    {
+        Object o = super.remove(index);
+        _set.remove(o);
+        return o;
     }
 
     public void clear()

@@ -53,6 +53,16 @@ public class LangTest
 		assertTrue(System.currentTimeMillis() - start < 4000);
 		assertEquals(-1, r.getExitValue());
 		assertTrue(r.isTimeoutOccurred());
+
+		// Output, then a silent child of the shell; output, then closed streams while still running.
+		for (String script : new String[] { "echo hi; sleep 6", "echo hi; exec >&- 2>&-; sleep 6" })
+		{
+			start = System.currentTimeMillis();
+			r = ProcessUtils.execCommand(new String[] { "sh", "-c", script }, null, true, true, 1000, 1000);
+			assertTrue(script, System.currentTimeMillis() - start < 4000);
+			assertEquals("hi", r.getStandardOutContents().trim());
+			assertTrue(r.isTimeoutOccurred());
+		}
 	}
 
 	@Test

@@ -28,6 +28,11 @@ public class UtilTest
 		list.add(0, "b");
 		list.add(0, "c");
 		assertEquals(Arrays.asList("c", "a", "b"), list);
+		list.remove("a");
+		list.remove(0);
+		list.add("a");
+		list.add("c");
+		assertEquals(Arrays.asList("b", "a", "c"), list);
 		list.clear();
 		list.add("a");
 		assertEquals(Arrays.asList("a"), list);

@@ -3,24 +3,10 @@ package com.eldanex.common.encryption.encryption;
 /**
  * The indexer login credentials, as IndexerLoginDataReader returns them.
  */
-public class IndexerLoginCredentials
+public class IndexerLoginCredentials extends LoginCredentials
 {
-	private final String m_username;
-	private final String m_password;
-
 	public IndexerLoginCredentials(String p_username, String p_password)
 	{
-		m_username = p_username;
-		m_password = p_password;
-	}
-
-	public String getUsername()
-	{
-		return m_username;
-	}
-
-	public String getPassword()
-	{
-		return m_password;
+		super(p_username, p_password);
 	}
 }

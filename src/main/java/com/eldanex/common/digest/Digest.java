@@ -112,15 +112,11 @@ public class Digest
     {
         try
         {
-            MessageDigest md = null;
-
-            byte[] digest = null;
-
-            md = MessageDigest.getInstance(keyVal);
+            MessageDigest md = MessageDigest.getInstance(keyVal);
             // Uses the platform default charset, so for non-ASCII input the result can differ from
             // makeDigest(String, String), which hashes UTF-8.
             md.update(in.getBytes());
-            digest = md.digest();
+            byte[] digest = md.digest();
             // Only NoSuchAlgorithmException is converted; a null input throws NullPointerException
             // directly.
             return toString(digest);
@@ -222,8 +218,8 @@ public class Digest
 
         try
         {
-            // "SHA" is the standard alias for SHA-1. Like line 782, this form hashes the platform
-            // default charset bytes, not UTF-8.
+            // "SHA" is the standard alias for SHA-1. Like makeStringDigest(String, String), this form
+            // hashes the platform default charset bytes, not UTF-8.
             md = MessageDigest.getInstance("SHA");
         }
         catch (NoSuchAlgorithmException ex)
@@ -231,11 +227,8 @@ public class Digest
             throw new TeamsDigestException("Digest:: " + ex.getMessage());
         }
 
-        byte[] digest = null;
-
         md.update(txtForEncoding.getBytes());
-        digest = md.digest();
-        return toString(digest);
+        return toString(md.digest());
     }
 
     /**
@@ -258,10 +251,7 @@ public class Digest
             throw new TeamsDigestException("Digest:: " + ex.getMessage());
         }
 
-        byte[] digest = null;
-
         md.update(txtForEncoding.getBytes());
-        digest = md.digest();
-        return digest;
+        return md.digest();
     }
 }

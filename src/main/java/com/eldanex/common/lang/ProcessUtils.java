@@ -289,7 +289,6 @@ public class ProcessUtils
 
 	private static boolean validateCommandParams(String[] commands) 
 	{	
-		boolean isValid=true;
 		// Check for each command - Executable to deal with
 		if(commands.length>0)
 		{
@@ -301,7 +300,7 @@ public class ProcessUtils
 				}
 			}
 		}
-		return isValid;
+		return true;
 	}
 	
 	private static class ProcessThread implements Callable<Void>

@@ -59,8 +59,7 @@ public class FilePathBuilder {
 			int size = trimmedPath.length();
 			char c = trimmedPath.charAt(size-1);
 			String s = String.valueOf(c);
-			boolean areEqual = fileSeparator.equals(s);
-			return areEqual;
+			return fileSeparator.equals(s);
 		} 
 		return false;
 		}
@@ -74,8 +73,7 @@ public class FilePathBuilder {
 		return false;
 	}
 	public boolean isLastCharacterFileSeparator () {
-		boolean isLastCharacterIsFileSeparator = isLastCharacterFileSeparator(pathBuilder.toString());
-		return isLastCharacterIsFileSeparator;
+		return isLastCharacterFileSeparator(pathBuilder.toString());
 	}
 	
 	@Override

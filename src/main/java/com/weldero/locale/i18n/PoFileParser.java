@@ -194,8 +194,7 @@ public class PoFileParser {
 			return StringEscapeUtils.unescapeJava(string);
 		} else {
 			String temp = string.substring(1,string.length() - 1); //strip first and last
-			String unescaped = StringEscapeUtils.unescapeJava(temp);
-			return unescaped;
+			return StringEscapeUtils.unescapeJava(temp);
 		}
     }
 
@@ -207,8 +206,7 @@ public class PoFileParser {
 	 * @return The context combined with the key.
 	 */
 	private String createKeyWithContext(final String context, final String key) {
-		String result = 	context + CONTEXT_COMBINER + key;
-		return result;
+		return context + CONTEXT_COMBINER + key;
 	}
 
 }

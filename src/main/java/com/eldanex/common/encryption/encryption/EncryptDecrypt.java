@@ -16,9 +16,7 @@ import java.security.Provider;
 import java.security.Security;
 import java.security.spec.InvalidParameterSpecException;
 
-import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
-import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
@@ -122,8 +120,7 @@ public class EncryptDecrypt
 		// AES key. Changing any of these makes existing stored values undecryptable.
 		PBEKeySpec spec = new PBEKeySpec(LoadEncryptDecryptKey.getKeyBytes(), saltBytes, 65556, 256); 
 		SecretKey secretKey = skFactory.generateSecret(spec);
-		SecretKeySpec secret = new SecretKeySpec(secretKey.getEncoded(), "AES"); //copies bytes from secretkey as an AES key
-		return secret;
+		return new SecretKeySpec(secretKey.getEncoded(), "AES"); //copies bytes from secretkey as an AES key
 	}
 
 	/**
@@ -196,23 +193,12 @@ public class EncryptDecrypt
 	
 	private static String decrypting(String p_encryptedData) throws Exception 
 	{
-		String result=null;
 		// This call also loads encryptedTextBytes from p_encryptedData.
 		Cipher cipher = getDecryptCipher(p_encryptedData);
-        byte[] decryptedTextBytes = null;
-        try {
-			decryptedTextBytes = cipher.doFinal(encryptedTextBytes);
-		} catch (IllegalBlockSizeException e) {
-			throw e;
-		} 
-		catch (BadPaddingException e) {
-			throw e;
-		} 
+        byte[] decryptedTextBytes = cipher.doFinal(encryptedTextBytes);
 
 		// The bytes are decoded as UTF-8, the charset encrypting used.
-		result = new String(decryptedTextBytes, "UTF8");
-		
-		return result;
+		return new String(decryptedTextBytes, "UTF8");
 	}
 	
 	private static void loadSaltIvbytesEncyptedtxt(String p_encryptedData, int cipherBlockSize) 

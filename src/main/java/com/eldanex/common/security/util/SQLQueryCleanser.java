@@ -22,12 +22,10 @@ public class SQLQueryCleanser {
         // name.
         Set<Character> validDOAChars = new HashSet<Character>(Arrays.asList('#', '$', '_'));
 
-        Character ch;
         // An empty name has no character to reject and returns true; a null name throws.
         for (char c : doaName.toCharArray()) {
-            ch = c;
-            if (!(Character.isLetter(ch) || Character.isDigit(ch) || Character.getType(ch) == Character.COMBINING_SPACING_MARK
-                    || Character.getType(ch) == Character.NON_SPACING_MARK || validDOAChars.contains(ch))) {
+            if (!(Character.isLetter(c) || Character.isDigit(c) || Character.getType(c) == Character.COMBINING_SPACING_MARK
+                    || Character.getType(c) == Character.NON_SPACING_MARK || validDOAChars.contains(c))) {
                 return false;
             }
         }

@@ -141,7 +141,7 @@ public class HtmlParser extends HTMLEditorKit.ParserCallback {
 		stack.add(new TagEntry(tag, implied, blockContent));
 	}
 
-	private void handleAttributes(javax.swing.text.html.HTML.Tag tag, MutableAttributeSet attributes) {
+	private void handleAttributes(HTML.Tag tag, MutableAttributeSet attributes) {
 		Enumeration<?> attributeNames = attributes.getAttributeNames();
 		List<HTML.Attribute> attrs = new ArrayList<HTML.Attribute>();
 		while (attributeNames.hasMoreElements()) {
@@ -185,7 +185,7 @@ public class HtmlParser extends HTMLEditorKit.ParserCallback {
 	@Override
 	public void handleText(char[] data, int pos) {
 		// The parser has decoded entities in the text, so the markup characters are escaped again.
-		appendText((new String(data)).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+		appendText(new String(data).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 	}
 
 	@Override
@@ -199,7 +199,6 @@ public class HtmlParser extends HTMLEditorKit.ParserCallback {
 	}
 
 	private boolean isTagAllowed(HTML.Tag tag){
-		boolean contains = rule.getAllowedTags().contains(tag.toString().toLowerCase());
-		return contains;
+		return rule.getAllowedTags().contains(tag.toString().toLowerCase());
 	}
 }
